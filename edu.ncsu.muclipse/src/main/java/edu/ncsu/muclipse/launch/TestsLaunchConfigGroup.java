@@ -472,6 +472,7 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 			dialog.setAllowMultiple(false);
 			dialog.setTitle("MuClipse");
 			dialog.setMessage("Select a folder");
+			dialog.setSorter(new FileViewerSorter());
 			dialog.setInput(project);
 			dialog.setValidator(new TypedElementSelectionValidator(
 					new Class[] { IFolder.class }, false));
@@ -508,10 +509,10 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 			if (dialog.open() == Window.OK) {
 				IResource rc = (IResource) dialog.getFirstResult();
 				if (rc != null) {
-					// Two segments are dropped: the project and the output folder. With the
-					// default "result/" output, "/proj/result/pkg.Foo" becomes "pkg.Foo". A
-					// multi-segment output folder would leave part of its path in the result.
-					return rc.getFullPath().removeFirstSegments(2).toString();
+					// The project and the output folder are dropped. With the default "result/"
+					// output, "/proj/result/pkg.Foo" becomes "pkg.Foo".
+					return rc.getFullPath().removeFirstSegments(
+							project.getFullPath().segmentCount()).toString();
 				}
 			}
 			return null;
@@ -734,14 +735,16 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 
 			timeout.setText("5000");
 			// The arguments are, in order: selection, minimum, maximum, thumb, increment and page
-			// increment. The stored timeout is read back from the slider, not from the label.
-			slid.setValues(5000, 500, 5000, 500, 500, 1000);
+			// increment. The largest selection is the maximum less the thumb, 5000. The stored
+			// timeout is read back from the slider, not from the label.
+			slid.setValues(5000, 500, 5500, 500, 500, 1000);
 			slid.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					// The label mirrors the slider only through this listener and initializeFrom.
 					// Any other code that sets the slider must update the label itself.
 					int val = slid.getSelection();
 					timeout.setText("" + val);
+					validatePage();
 				}
 			});
 
@@ -877,10 +880,8 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 						MuClipseConstants.TESTLEVEL, 3);
 				// Values 2 and 3 carry the traditional bit (2). Values 1 and 3 carry the
 				// class-level bit (1), which the next test checks.
-				if (testlevel > 1)
-					traditional.setSelection(true);
-				if (testlevel == 1 || testlevel == 3)
-					classlevel.setSelection(true);
+				traditional.setSelection(testlevel > 1);
+				classlevel.setSelection(testlevel == 1 || testlevel == 3);
 
 				int timeout = configuration.getAttribute(
 						MuClipseConstants.TIMEOUT, 5000);
