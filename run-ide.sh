@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Start a real Eclipse IDE workbench (Eclipse 4.34 bundles and the edu.ncsu.muclipse plug-in) from what Tycho resolved.
+# Start a real Eclipse IDE workbench (Eclipse 4.34 bundles and this project's plug-in) from what Tycho resolved.
 # Prerequisite: mvn verify (fills site/target/repository/plugins). Needs a display (or xvfb-run).
 set -euo pipefail
 HERE=$(cd "$(dirname "$0")" && pwd)
