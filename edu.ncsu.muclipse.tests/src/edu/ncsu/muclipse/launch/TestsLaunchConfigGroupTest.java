@@ -29,6 +29,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.internal.ui.DebugUIPlugin;
 import org.eclipse.debug.internal.ui.launchConfigurations.LaunchConfigurationPresentationManager;
@@ -113,16 +114,19 @@ public class TestsLaunchConfigGroupTest {
 
 	/** A new configuration of the registered type, with the tab group's defaults. */
 	static ILaunchConfigurationWorkingCopy newConfig() throws CoreException {
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType(TYPE).newInstance(null, "config" + configs++);
+		ILaunchConfigurationWorkingCopy wc = type().newInstance(null, "config" + configs++);
 		registeredGroup().setDefaults(wc);
 		wc.setAttribute(IJavaLaunchConfigurationConstants.ATTR_PROJECT_NAME, project.getName());
 		return wc;
 	}
 
+	static ILaunchConfigurationType type() {
+		return DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType(TYPE);
+	}
+
 	static ILaunchConfigurationTabGroup registeredGroup() throws CoreException {
 		ILaunchConfigurationTabGroup group = LaunchConfigurationPresentationManager.getDefault()
-				.getTabGroup(DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType(TYPE), "run");
+				.getTabGroup(type(), "run");
 		group.createTabs(null, "run");
 		return group;
 	}
@@ -180,10 +184,15 @@ public class TestsLaunchConfigGroupTest {
 					failure[0] = new AssertionError("no dialog opened");
 			}
 		});
-		Control[] row = box.getParent().getChildren();
-		press((Button) row[Arrays.asList(row).indexOf(box) + 1]);
+		press(beside(box));
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
+	}
+
+	/** The Browse button of the box's row. */
+	static Button beside(Text box) {
+		Control[] row = box.getParent().getChildren();
+		return (Button) row[Arrays.asList(row).indexOf(box) + 1];
 	}
 
 	static void press(Button button) {
@@ -275,8 +284,7 @@ public class TestsLaunchConfigGroupTest {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 		((ISetSelectionTarget) page.showView(JavaUI.ID_PACKAGES))
 				.selectReveal(new StructuredSelection(JavaCore.create(project)));
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType(TYPE).newInstance(null, "selected");
+		ILaunchConfigurationWorkingCopy wc = type().newInstance(null, "selected");
 		registeredGroup().setDefaults(wc);
 
 		MuClipseDirectories tab = directories(wc.doSave());
@@ -298,8 +306,7 @@ public class TestsLaunchConfigGroupTest {
 			tab.txtProject.setText("ghost");
 			assertEquals("Project ghost does not exist", dialog.getTabViewer().getErrorMesssage());
 			assertFalse(dialog.getTabViewer().canLaunch());
-			Control[] row = tab.txtOutput.getParent().getChildren();
-			assertFalse(row[Arrays.asList(row).indexOf(tab.txtOutput) + 1].isEnabled());
+			assertFalse(beside(tab.txtOutput).isEnabled());
 		} finally {
 			dialog.close();
 		}
