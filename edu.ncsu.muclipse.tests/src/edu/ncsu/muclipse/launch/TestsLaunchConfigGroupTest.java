@@ -444,7 +444,8 @@ public class TestsLaunchConfigGroupTest {
 	}
 
 	// TESTLEVEL: 1 class-level, 2 traditional, 3 both, read into the boxes (also over a tab that
-	// shows another level, as Revert does) and stored back; neither box is an error
+	// shows another level, as Revert does, in the earlier form of the tab too) and stored back;
+	// neither box is an error
 	@Test
 	public void testLevelBothWays() throws CoreException {
 		ILaunchConfigurationWorkingCopy wc = newConfig();
@@ -463,6 +464,18 @@ public class TestsLaunchConfigGroupTest {
 		tab.classlevel.notifyListeners(SWT.Selection, new Event());
 		assertEquals("Select a type of mutant to test.", tab.getErrorMessage());
 		assertFalse(tab.isValid(wc));
+
+		TestsLaunchConfigGroup_old group = new TestsLaunchConfigGroup_old();
+		group.createTabs(null, "run");
+		TestsLaunchConfigGroup_old.MuClipseTests earlier = (TestsLaunchConfigGroup_old.MuClipseTests) group
+				.getTabs()[1];
+		earlier.createControl(shell);
+		for (int level : new int[] { 3, 2, 1 }) {
+			wc.setAttribute(MuClipseConstants.TESTLEVEL, level);
+			earlier.initializeFrom(wc);
+			assertEquals(level > 1, earlier.traditional.getSelection());
+			assertEquals(level != 2, earlier.classlevel.getSelection());
+		}
 	}
 
 	// The tree of a browse dialog: folders only or files too, folders sorted before files

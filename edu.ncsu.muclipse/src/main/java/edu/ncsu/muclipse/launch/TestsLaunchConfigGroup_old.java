@@ -615,7 +615,7 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
             timeout.setText("5000");
             // Argument order is selection, minimum, maximum, thumb, increment and page increment,
             // with all values in milliseconds.
-            slid.setValues(5000, 500, 5000, 500, 500, 1000);
+            slid.setValues(5000, 500, 5500, 500, 500, 1000);
             slid.addSelectionListener(new SelectionListener() {
                 public void widgetDefaultSelected(SelectionEvent e)
                     {}
@@ -738,10 +738,8 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
                 int testlevel = configuration.getAttribute(MuClipseConstants.TESTLEVEL, 3);
                 // Decodes the TESTLEVEL bits set in performApply: 2 or 3 includes traditional, and
                 // 1 or 3 includes class-level. The default of 3 checks both boxes.
-                if (testlevel > 1)
-                    traditional.setSelection(true); // traditional or all
-                if (testlevel == 1 || testlevel == 3)
-                    classlevel.setSelection(true);
+                traditional.setSelection(testlevel > 1); // traditional or all
+                classlevel.setSelection(testlevel == 1 || testlevel == 3);
                 int timeout = configuration.getAttribute(MuClipseConstants.TIMEOUT, 5000);
                 slid.setSelection(timeout);
                 this.timeout.setText(String.valueOf(timeout));
