@@ -450,11 +450,19 @@ public class TestsLaunchConfigGroupTest {
 	public void testLevelBothWays() throws CoreException {
 		ILaunchConfigurationWorkingCopy wc = newConfig();
 		MuClipseTests tab = (MuClipseTests) tabs(wc)[1];
+		TestsLaunchConfigGroup_old group = new TestsLaunchConfigGroup_old();
+		group.createTabs(null, "run");
+		TestsLaunchConfigGroup_old.MuClipseTests earlier = (TestsLaunchConfigGroup_old.MuClipseTests) group
+				.getTabs()[1];
+		earlier.createControl(shell);
 		for (int level : new int[] { 3, 2, 1 }) {
 			wc.setAttribute(MuClipseConstants.TESTLEVEL, level);
 			tab.initializeFrom(wc);
+			earlier.initializeFrom(wc);
 			assertEquals(level > 1, tab.traditional.getSelection());
 			assertEquals(level != 2, tab.classlevel.getSelection());
+			assertEquals(level > 1, earlier.traditional.getSelection());
+			assertEquals(level != 2, earlier.classlevel.getSelection());
 			wc.setAttribute(MuClipseConstants.TESTLEVEL, 0);
 			tab.performApply(wc);
 			assertEquals(level, wc.getAttribute(MuClipseConstants.TESTLEVEL, 0));
@@ -464,18 +472,6 @@ public class TestsLaunchConfigGroupTest {
 		tab.classlevel.notifyListeners(SWT.Selection, new Event());
 		assertEquals("Select a type of mutant to test.", tab.getErrorMessage());
 		assertFalse(tab.isValid(wc));
-
-		TestsLaunchConfigGroup_old group = new TestsLaunchConfigGroup_old();
-		group.createTabs(null, "run");
-		TestsLaunchConfigGroup_old.MuClipseTests earlier = (TestsLaunchConfigGroup_old.MuClipseTests) group
-				.getTabs()[1];
-		earlier.createControl(shell);
-		for (int level : new int[] { 3, 2, 1 }) {
-			wc.setAttribute(MuClipseConstants.TESTLEVEL, level);
-			earlier.initializeFrom(wc);
-			assertEquals(level > 1, earlier.traditional.getSelection());
-			assertEquals(level != 2, earlier.classlevel.getSelection());
-		}
 	}
 
 	// The tree of a browse dialog: folders only or files too, folders sorted before files
