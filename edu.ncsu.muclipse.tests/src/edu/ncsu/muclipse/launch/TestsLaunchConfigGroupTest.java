@@ -67,7 +67,8 @@ import org.osgi.framework.Bundle;
 
 /**
  * These tests run the launch type and its tab group as Eclipse registers them, on a workspace
- * Java project whose folders they make, one test a job and then the rules that the jobs rest on.
+ * Java project whose folders they make: one test for each use of the tabs, then the rules they
+ * rest on.
  */
 public class TestsLaunchConfigGroupTest {
 
@@ -259,7 +260,7 @@ public class TestsLaunchConfigGroupTest {
 		return find(dialog, Button.class, IDialogConstants.OK_LABEL);
 	}
 
-	// J1: the registered type, its tabs in order, and the two plugin tabs' images
+	// The registered type, its tabs in order, and the two plugin tabs' images
 	@Test
 	public void runConfigurationsDialogShowsTheTypeAndItsTabs() throws CoreException {
 		LaunchConfigurationsDialog dialog = openDialog(newConfig().doSave());
@@ -278,7 +279,7 @@ public class TestsLaunchConfigGroupTest {
 		}
 	}
 
-	// J2: a new configuration takes the selected Java project and the default folders
+	// A new configuration takes the selected Java project and the default folders
 	@Test
 	public void newConfigurationTakesSelectedProjectAndDefaults() throws CoreException {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
@@ -296,7 +297,7 @@ public class TestsLaunchConfigGroupTest {
 		assertNull(tab.getErrorMessage());
 	}
 
-	// J3: the dialog names a missing project, refuses Run, and disables the output Browse button
+	// The dialog names a missing project, refuses Run, and disables the output Browse button
 	@Test
 	public void missingProjectIsReportedAndRunRefused() throws CoreException {
 		LaunchConfigurationsDialog dialog = openDialog(newConfig().doSave());
@@ -312,7 +313,7 @@ public class TestsLaunchConfigGroupTest {
 		}
 	}
 
-	// J4: the project Browse button lists the Java projects, preselects the typed one, and fills
+	// The project Browse button lists the Java projects, preselects the typed one, and fills
 	// Project with the chosen one
 	@Test
 	public void browseProjectChoosesAJavaProject() throws CoreException {
@@ -329,7 +330,7 @@ public class TestsLaunchConfigGroupTest {
 		assertEquals("otherproj", tab.txtProject.getText());
 	}
 
-	// J5: a folder Browse button shows the project's folders only, sorted, and fills the box with
+	// A folder Browse button shows the project's folders only, sorted, and fills the box with
 	// the chosen folder's project-relative path
 	@Test
 	public void browseFolderFillsProjectRelativePath() throws CoreException {
@@ -346,7 +347,7 @@ public class TestsLaunchConfigGroupTest {
 		assertEquals("out/mutants", tab.txtOutput.getText());
 	}
 
-	// J6: the Target Class Browse button shows the folders under the Mutants Output folder and
+	// The Target Class Browse button shows the folders under the Mutants Output folder and
 	// fills the box with the path below it
 	@Test
 	public void browseTargetClassFillsPathBelowOutputFolder() throws CoreException {
@@ -359,7 +360,7 @@ public class TestsLaunchConfigGroupTest {
 		assertEquals("pkg.Bar", tab.txtTargetClass.getText());
 	}
 
-	// J7: the Test Browse button shows the testset's files and folders, takes only a file, and fills
+	// The Test Browse button shows the testset's files and folders, takes only a file, and fills
 	// the box with its project-relative path
 	@Test
 	public void browseTestTakesOnlyAFile() throws CoreException {
@@ -376,7 +377,7 @@ public class TestsLaunchConfigGroupTest {
 		assertEquals("testset/pkg/FooTest.java", tab.txtSelectedTest.getText());
 	}
 
-	// J8: Apply stores every Directories field under its attribute, and reopening shows them
+	// Apply stores every Directories field under its attribute, and reopening shows them
 	@Test
 	public void applyStoresEveryFieldAndReopenShowsIt() throws CoreException {
 		ILaunchConfigurationWorkingCopy wc = newConfig();
@@ -399,7 +400,7 @@ public class TestsLaunchConfigGroupTest {
 		assertEquals(fields(tab), fields(directories(saved)));
 	}
 
-	// J9: a new configuration shows 5000 ms; moving the slider updates the label, tells the dialog
+	// A new configuration shows 5000 ms; moving the slider updates the label, tells the dialog
 	// and is stored
 	@Test
 	public void timeoutSliderIsShownAndStored() throws CoreException {
