@@ -493,7 +493,7 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 			String projectName = txtProject.getText().trim();
 			// The tree is rooted at the mutants output folder, so the chosen folder is taken
 			// relative to it.
-			IFolder project = MuClipsePlugin.getProject(projectName).getFolder(
+			IFolder outputFolder = MuClipsePlugin.getProject(projectName).getFolder(
 					txtOutput.getText());
 			ElementTreeSelectionDialog dialog = new ElementTreeSelectionDialog(
 					getShell(), new FileLabelProvider(),
@@ -501,7 +501,7 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 			dialog.setAllowMultiple(false);
 			dialog.setTitle("MuClipse");
 			dialog.setMessage("Select a mutated class");
-			dialog.setInput(project);
+			dialog.setInput(outputFolder);
 			dialog.setValidator(new TypedElementSelectionValidator(
 					new Class[] { IFolder.class }, false));
 
@@ -512,7 +512,7 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 					// The project and the output folder are dropped. With the default "result/"
 					// output, "/proj/result/pkg.Foo" becomes "pkg.Foo".
 					return rc.getFullPath().removeFirstSegments(
-							project.getFullPath().segmentCount()).toString();
+							outputFolder.getFullPath().segmentCount()).toString();
 				}
 			}
 			return null;
@@ -603,8 +603,8 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 				// Validation runs again once every field is filled, so the message reflects the
 				// whole loaded configuration.
 				validatePage();
-			} catch (CoreException ignored) {
-				ignored.printStackTrace();
+			} catch (CoreException e) {
+				e.printStackTrace();
 			}
 		}
 

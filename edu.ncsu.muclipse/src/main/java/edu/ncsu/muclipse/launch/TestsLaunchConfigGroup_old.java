@@ -300,12 +300,12 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
          * project's location on disk. A missing or unreadable folder leaves the list empty.
          */
         final void composeClassList(String resultRoot, String projectName) {
-            IPath x = MuClipsePlugin.getProjectPath(projectName).append(resultRoot);
-            File y = x.toFile();
+            IPath resultPath = MuClipsePlugin.getProjectPath(projectName).append(resultRoot);
+            File resultDir = resultPath.toFile();
             // in case we're just changing the dir, we want to remember what we had
             String[] storeselection = mutantlist.getSelection();
             mutantlist.removeAll();
-            File[] filelist = y.listFiles();
+            File[] filelist = resultDir.listFiles();
             if (filelist != null) {
                 for (int i = 0; i < filelist.length; i++) {
                     // Only subdirectories of the output folder are offered. Plain files there are
@@ -326,10 +326,10 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
          * composeClassList, any earlier selection is not kept.
          */
         final void composeTestList (String sourceRoot, String projectName) {
-            IPath x = MuClipsePlugin.getProjectPath(projectName).append(sourceRoot);
-            File y = x.toFile();
+            IPath sourcePath = MuClipsePlugin.getProjectPath(projectName).append(sourceRoot);
+            File sourceDir = sourcePath.toFile();
             testlist.removeAll();
-            testListDescend(y, "");
+            testListDescend(sourceDir, "");
             if (testlist.getItemCount() > 0)
                 testlist.getParent().pack(true);
         }
@@ -514,7 +514,7 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
                 if (theindex != -1)
                     testlist.setSelection( theindex);
                 validatePage();
-              } catch (CoreException ignored) {ignored.printStackTrace();}
+              } catch (CoreException e) {e.printStackTrace();}
         }
     
         public void performApply(ILaunchConfigurationWorkingCopy configuration) {
