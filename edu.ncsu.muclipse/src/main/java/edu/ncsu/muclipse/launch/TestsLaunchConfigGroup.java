@@ -346,8 +346,6 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 		}
 
 		final void browseOutputClicked() {
-			String projectName = txtProject.getText().trim();
-			MuClipsePlugin.getProject(projectName);
 			String folder = chooseFolder();
 			if (folder != null) {
 				txtOutput.setText(folder);
@@ -860,10 +858,6 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 			// The path is resolved against the working directory of the running VM, not the
 			// workspace. File.list returns null when the path is not a readable directory.
 			File dir = new File(testDir).getAbsoluteFile();
-			dir.isDirectory();
-
-			dir.list();
-
 			return dir.list();
 		}
 

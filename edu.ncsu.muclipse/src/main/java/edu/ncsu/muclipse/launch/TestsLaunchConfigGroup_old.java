@@ -723,8 +723,6 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
         }
         String[] getTestSetNames(String testDir) {
             File dir = new File(testDir).getAbsoluteFile();
-            boolean what = dir.isDirectory();
-            String[] someStuff = dir.list();
             return dir.list();
         }
         public void setDefaults(ILaunchConfigurationWorkingCopy configuration) {
