@@ -30,6 +30,7 @@ import org.eclipse.jdt.debug.ui.launchConfigurations.JavaJRETab;
 import org.eclipse.jdt.debug.ui.launchConfigurations.JavaLaunchTab;
 import org.eclipse.jdt.internal.ui.wizards.TypedElementSelectionValidator;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
+import org.eclipse.jdt.ui.ISharedImages;
 import org.eclipse.jdt.ui.JavaElementLabelProvider;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.Dialog;
@@ -109,7 +110,7 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 
 		public Image getImage() {
 			return JavaUI.getSharedImages().getImage(
-					"org.eclipse.jdt.ui.empty_pack_obj.gif");
+					ISharedImages.IMG_OBJS_EMPTY_PACKAGE);
 		}
 
 		/**
@@ -717,7 +718,7 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 
 		public Image getImage() {
 			return JavaUI.getSharedImages().getImage(
-					"org.eclipse.jdt.ui.methdef_obj.gif");
+					ISharedImages.IMG_OBJS_DEFAULT);
 		}
 
 		/* Create the timeout slider */
@@ -781,7 +782,7 @@ public class TestsLaunchConfigGroup extends AbstractLaunchConfigurationTabGroup 
 						new Class[] { IFile.class, IFolder.class }, true));
 				// If the dialog is cancelled or returns no results, control falls through and null
 				// is returned.
-				if (dialog.open() == dialog.OK) {
+				if (dialog.open() == Window.OK) {
 					Object[] results = dialog.getResult();
 					// Each path is followed by ";", including the last. For example, two files
 					// give "src/A.java;src/B.java;".

@@ -32,6 +32,7 @@ import org.eclipse.jdt.debug.ui.launchConfigurations.JavaLaunchTab;
 import org.eclipse.jdt.internal.ui.util.SWTUtil;
 import org.eclipse.jdt.internal.ui.wizards.TypedElementSelectionValidator;
 import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
+import org.eclipse.jdt.ui.ISharedImages;
 import org.eclipse.jdt.ui.JavaElementLabelProvider;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.Dialog;
@@ -119,7 +120,7 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
         }
 
         public Image getImage() {
-            return JavaUI.getSharedImages().getImage("org.eclipse.jdt.ui.empty_pack_obj.gif");
+            return JavaUI.getSharedImages().getImage(ISharedImages.IMG_OBJS_EMPTY_PACKAGE);
         }
 
         private static void setLayoutSpan(Control control, int span) {
@@ -439,7 +440,7 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
             dialog.setTitle("MuClipse");
             dialog.setMessage("Select a folder");
             dialog.setInput(project);
-            dialog.setValidator(new TypedElementSelectionValidator(new Class[] {org.eclipse.core.resources.IFolder.class}, false));
+            dialog.setValidator(new TypedElementSelectionValidator(new Class[] {IFolder.class}, false));
             if (dialog.open()==Window.OK) {
                 IResource rc = (IResource)dialog.getFirstResult();
                 if (rc != null)
@@ -602,7 +603,7 @@ public class TestsLaunchConfigGroup_old extends AbstractLaunchConfigurationTabGr
         }
 
         public Image getImage() {
-            return JavaUI.getSharedImages().getImage("org.eclipse.jdt.ui.methdef_obj.gif");
+            return JavaUI.getSharedImages().getImage(ISharedImages.IMG_OBJS_DEFAULT);
         }
         
         private void createTimeout(Composite comp) {
